@@ -19,6 +19,7 @@ public class Option {
 	public static final String BASE_HEIGHT_NAME = "baseHeightName";
 	public static final String BASE_HEIGHT_VALUE = "baseHeightValue";
 	public static final String CHILD_NAME = "childName";
+	public static final String LENGTH_NAME = "lengthName";
 	public static final String LAST_MODE = "lastMode";
 	
 	public static final int MODE_HEIGHT = -1;
@@ -47,12 +48,12 @@ public class Option {
 	}
 	
 	public void setSelectedLengthName(String lengthName) {
-		edit.putString(CHILD_NAME, lengthName);
+		edit.putString(LENGTH_NAME, lengthName);
 		edit.commit();
 	}
 	
 	public String getSelectedLenghName() {
-		return pref.getString(CHILD_NAME, null);
+		return pref.getString(LENGTH_NAME, null);
 	}
 	
 	/**

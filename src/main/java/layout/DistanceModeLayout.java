@@ -74,7 +74,7 @@ public class DistanceModeLayout extends LinearLayout{
         mlengthName = option.getSelectedChildName();
         volDB = VolumeDB.getInstance(context);
 
-        View.inflate(context, R.layout_2.layout_distance_mode, this);
+        View.inflate(context, R.layout.layout_distance_mode, this);
 
         // initViewPager runs first so viewList already holds both pages when the underbar width is
         // divided by its size.

@@ -52,7 +52,7 @@ public class GraphMenuLayout extends LinearLayout {
         option = Option.getInstance(context);
         childName = option.getSelectedChildName();
          
-        View.inflate(context, R.layout_2.layout_graph_menu, this);
+        View.inflate(context, R.layout.layout_graph_menu, this);
         layView = (LinearLayout)findViewById(R.id.layView);
         layViewNull = (LinearLayout)findViewById(R.id.layViewNull);
         txtGraphNull = (TextView)findViewById(R.id.txtGraphNull);

@@ -51,7 +51,7 @@ public class HeightMenuLayout extends LinearLayout{
         option = Option.getInstance(context);
         mSensor = DistanceSensor.getInstance(context);
         
-        View.inflate(context, R.layout_2.layout_height_menu, this);
+        View.inflate(context, R.layout.layout_height_menu, this);
         // init must run before setSelectedChildInfo, which writes into the views it finds.
         init();
          

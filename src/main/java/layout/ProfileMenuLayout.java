@@ -56,7 +56,7 @@ public class ProfileMenuLayout extends LinearLayout {
         this.menuL = menuL;
 
         // The inflated root is kept because refresh() rebuilds both parts from it on every call.
-        view = View.inflate(getContext(), R.layout_2.layout_profile_menu, this);
+        view = View.inflate(getContext(), R.layout.layout_profile_menu, this);
 
         childDB = ChildDB.getInstance(context);
         option = Option.getInstance(context);

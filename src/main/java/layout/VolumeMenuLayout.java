@@ -54,7 +54,7 @@ public class VolumeMenuLayout extends LinearLayout {
         mcontext = context;
         volDB = VolumeDB.getInstance(context);
         sensor = DistanceSensor.getInstance(context);
-        View.inflate(context, R.layout_2.layout_volume_menu, this);
+        View.inflate(context, R.layout.layout_volume_menu, this);
 
         //views
         initListView();

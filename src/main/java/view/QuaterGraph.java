@@ -36,7 +36,7 @@ public class QuaterGraph extends LinearLayout {
 	public QuaterGraph(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		
-		View.inflate(context, R.layout_2.view_graph, this);
+		View.inflate(context, R.layout.view_graph, this);
 		
 		initScrollView();
 		initGraphLayout();

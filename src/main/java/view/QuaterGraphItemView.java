@@ -24,7 +24,7 @@ public class QuaterGraphItemView extends LinearLayout {
 	public QuaterGraphItemView(Context context) {
 		super(context);
 		
-		View.inflate(context, R.layout_2.view_graph_item, this);
+		View.inflate(context, R.layout.view_graph_item, this);
 		
 		graphBar = (QuaterGraphBar) findViewById(R.id.graphBar);
 		txtHeight = (TextView) findViewById(R.id.txtHeight);

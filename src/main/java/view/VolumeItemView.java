@@ -19,7 +19,7 @@ public class VolumeItemView extends LinearLayout {
 		super(context);
 		this.vol = vol;
 		
-		View.inflate(context, R.layout_2.view_volume_item, this);
+		View.inflate(context, R.layout.view_volume_item, this);
 		
 		initLayout(vol);
 	}

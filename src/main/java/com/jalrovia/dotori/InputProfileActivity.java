@@ -67,7 +67,7 @@ public class InputProfileActivity extends Activity {
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout_2.activity_input_profile);
+		setContentView(R.layout.activity_input_profile);
 		
 		//DB 초기화
 		childDB = ChildDB.getInstance(this);

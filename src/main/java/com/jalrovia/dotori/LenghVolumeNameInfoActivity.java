@@ -42,7 +42,7 @@ public class LenghVolumeNameInfoActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout_2.layout_length_volume_nameinfo);
+		setContentView(R.layout.layout_length_volume_nameinfo);
 
 		// 1. volDB 만들기
 		volDB = VolumeDB.getInstance(this);

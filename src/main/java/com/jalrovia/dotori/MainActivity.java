@@ -84,7 +84,7 @@ public class MainActivity extends Activity
 		
 		option = Option.getInstance(this);
 		
-		setContentView(R.layout_2.activity_main);
+		setContentView(R.layout.activity_main);
 
 		initEtcView();
 		initHeightModeLay();
