@@ -1,0 +1,127 @@
+package com.jalrovia.dotori;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Runs the app as Android starts it and drives it as a user taps. The app keeps its state in
+ * singletons that outlive one Robolectric application, so each test starts them afresh.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected ActivityController<MainActivity> controller;
+    protected MainActivity main;
+
+    @Before
+    public void freshSingletons() throws Exception {
+        for (String name : new String[] {"data.ChildDB", "data.LengthDB", "data.VolumeDB", "data.TempData",
+                "etc.Option", "etc.DistanceSensor", "etc.MeasureWindow"}) {
+            setStatic(Class.forName(name), "instance", null);
+        }
+        setStatic(receiver.UsbReceiver.class, "connectThread", null);
+        setStatic(receiver.UsbReceiver.class, "isConnected", false);
+    }
+
+    @After
+    public void closeWindows() throws Exception {
+        Field instance = etc.MeasureWindow.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        etc.MeasureWindow win = (etc.MeasureWindow) instance.get(null);
+        if (win != null && win.isShowing()) {
+            win.dismiss();
+        }
+    }
+
+    static void setStatic(Class<?> cls, String field, Object value) throws Exception {
+        Field f = cls.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    /** Starts MainActivity and lets the 2 s logo and the fade pass. */
+    protected MainActivity launch() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        idle(2600);
+        return main;
+    }
+
+    protected static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    protected static String str(int id) {
+        return context().getString(id);
+    }
+
+    /** Runs the main looper for ms of its clock. */
+    protected static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Keeps the main looper running while worker threads of the app do their part. */
+    protected static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            idle(50);
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected String text(int id) {
+        return text(main.getWindow().getDecorView(), id);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Taps row index of the dialog that opened last (ModifyDialog). */
+    protected static void chooseInDialog(int index) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView list = (ListView) dialog.findViewById(R.id.listView);
+        list.performItemClick(list.getAdapter().getView(index, null, list), index, index);
+        idle(10);
+    }
+
+    /** Hands the activity that main started last its result, as Android would. */
+    protected static void returnResult(Activity from, Activity to) {
+        Intent started = shadowOf(to).getNextStartedActivityForResult().intent;
+        shadowOf(to).receiveResult(started, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        idle(10);
+    }
+}
