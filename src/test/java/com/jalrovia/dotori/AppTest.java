@@ -69,6 +69,43 @@ public abstract class AppTest {
         return main;
     }
 
+    /** Ends MainActivity as Android does and starts it again. */
+    protected MainActivity relaunch() {
+        controller.pause().stop().destroy();
+        return launch();
+    }
+
+    /** Stores a child as the profile page does, before the app shows it. */
+    protected static void storeChild(String name, int year, int month, int day, String gender) {
+        data.ChildDB db = data.ChildDB.getInstance(context());
+        db.openDB();
+        db.createTable();
+        data.Child child = new data.Child();
+        child.setName(name);
+        child.setBirthYear(year);
+        child.setBirthMonth(month);
+        child.setBirthDay(day);
+        child.setGender(gender);
+        db.insertChild(child);
+    }
+
+    /** Taps the child's card in the profile gallery; position 0 is the add entry. */
+    protected void tapChild(String name) {
+        android.widget.Gallery gallery = (android.widget.Gallery) main.findViewById(R.id.gallery_ProfileMenuLayout);
+        gallery.performItemClick(null, galleryPosition(name), 0);
+        idle(200);
+    }
+
+    protected int galleryPosition(String name) {
+        java.util.List<data.Child> children = data.ChildDB.getInstance(context()).selectAllChild();
+        for (int i = 0; i < children.size(); i++) {
+            if (children.get(i).getName().equals(name)) {
+                return i + 1;
+            }
+        }
+        throw new AssertionError(name + " is not stored");
+    }
+
     protected static Context context() {
         return RuntimeEnvironment.getApplication();
     }
@@ -80,6 +117,17 @@ public abstract class AppTest {
     /** Runs the main looper for ms of its clock. */
     protected static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Runs the main looper for ms, drawing the window each frame as Android does (scrolls move on draw). */
+    protected void frames(long ms) {
+        View root = main.getWindow().getDecorView();
+        android.graphics.Canvas canvas = new android.graphics.Canvas(
+                android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        for (long t = 0; t < ms; t += 16) {
+            idle(16);
+            root.draw(canvas);
+        }
     }
 
     /** Keeps the main looper running while worker threads of the app do their part. */
