@@ -84,8 +84,8 @@ public class MeasureWindow extends PopupWindow implements PopupWindow.OnDismissL
 
     private int mGyroStep; // 자이로뷰 중앙 단계
     private boolean mIsShowingGyroView; // 자이로뷰 보여지고 있는지 여부
-    private boolean mIsFinished; // 창에 해당하는 기능이 완료 되었는지 여부
-    private boolean mIsMeasuring; // 어떤 측정이 진행되고 있는지 여부
+    private volatile boolean mIsFinished; // 창에 해당하는 기능이 완료 되었는지 여부
+    private volatile boolean mIsMeasuring; // 어떤 측정이 진행되고 있는지 여부
     private double mDist;
     private boolean mOk;
 

@@ -22,7 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
  * singletons that outlive one Robolectric application, so each test starts them afresh.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = standin.UsbSensor.class)
 public abstract class AppTest {
 
     protected ActivityController<MainActivity> controller;
@@ -43,6 +46,8 @@ public abstract class AppTest {
         }
         setStatic(receiver.UsbReceiver.class, "connectThread", null);
         setStatic(receiver.UsbReceiver.class, "isConnected", false);
+        // the raw clips play for 1 s and then complete
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
     @After
@@ -73,6 +78,25 @@ public abstract class AppTest {
     protected MainActivity relaunch() {
         controller.pause().stop().destroy();
         return launch();
+    }
+
+    /** Plugs the sensor stand-in in, set to cm, and waits until the app has connected it. */
+    protected static android.hardware.usb.UsbDevice attachSensor(double cm) {
+        standin.UsbSensor.setDistance(cm);
+        android.hardware.usb.UsbDevice device = standin.UsbSensor.attach(context());
+        waitFor(() -> etc.DistanceSensor.getInstance(context()).isConnected());
+        idle(100);
+        return device;
+    }
+
+    /** The measure window's view with that id. */
+    protected static View measureView(int id) {
+        return etc.MeasureWindow.getInstance(context()).getContentView().findViewById(id);
+    }
+
+    /** Waits until the measure window shows the step layout with that id. */
+    protected static void waitForStep(int id) {
+        waitFor(() -> measureView(id).getVisibility() == View.VISIBLE);
     }
 
     /** Stores a child as the profile page does, before the app shows it. */
@@ -130,18 +154,25 @@ public abstract class AppTest {
         }
     }
 
-    /** Keeps the main looper running while worker threads of the app do their part. */
+    /**
+     * Keeps the main looper running, one task at a time, while worker threads of the app do their
+     * part, until done holds.
+     */
     protected static void waitFor(BooleanSupplier done) {
+        org.robolectric.shadows.ShadowLooper looper = shadowOf(Looper.getMainLooper());
         long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
-            idle(50);
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
+            if (looper.getNextScheduledTaskTime().isZero()) {
+                try {
+                    Thread.sleep(1);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            } else {
+                looper.runOneTask();
             }
         }
     }
@@ -154,8 +185,9 @@ public abstract class AppTest {
         return text(main.getWindow().getDecorView(), id);
     }
 
+    /** The text of the TextView with that id under root, or of root itself for id 0. */
     protected static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+        return ((TextView) (id == 0 ? root : root.findViewById(id))).getText().toString();
     }
 
     /** Taps row index of the dialog that opened last (ModifyDialog). */
