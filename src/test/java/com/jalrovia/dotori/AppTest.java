@@ -113,10 +113,10 @@ public abstract class AppTest {
         db.insertChild(child);
     }
 
-    /** Taps the child's card in the profile gallery; position 0 is the add entry. */
+    /** Taps the child's card in the profile gallery; null taps the add entry, position 0. */
     protected void tapChild(String name) {
         android.widget.Gallery gallery = (android.widget.Gallery) main.findViewById(R.id.gallery_ProfileMenuLayout);
-        gallery.performItemClick(null, galleryPosition(name), 0);
+        gallery.performItemClick(null, name == null ? 0 : galleryPosition(name), 0);
         idle(200);
     }
 
@@ -198,10 +198,19 @@ public abstract class AppTest {
         idle(10);
     }
 
-    /** Hands the activity that main started last its result, as Android would. */
-    protected static void returnResult(Activity from, Activity to) {
-        Intent started = shadowOf(to).getNextStartedActivityForResult().intent;
-        shadowOf(to).receiveResult(started, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-        idle(10);
+    /** Opens the activity that from started last, as Android would, with its intent. */
+    protected <T extends Activity> T openStarted(Activity from, Class<T> cls) {
+        started = shadowOf(from).getNextStartedActivityForResult();
+        org.junit.Assert.assertEquals(cls.getName(), started.intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, started.intent).setup().get();
     }
+
+    /** Hands the result of the activity opened last back to main, as Android would. */
+    protected void returnResult(Activity from) {
+        waitFor(from::isFinishing);
+        shadowOf(main).receiveResult(started.intent, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        idle(200);
+    }
+
+    private org.robolectric.shadows.ShadowActivity.IntentForResult started;
 }
