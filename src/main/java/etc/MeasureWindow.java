@@ -32,7 +32,8 @@ import view.GyroView;
  * Singleton popup that runs one measurement flow step by step. Each public show... method opens
  * the window and starts a worker thread. Each step posts its layout to mHandler, then spins on
  * mIsFinished until a callback, a button or onDismiss sets it. The worker checks mIsMeasuring
- * after every step and returns once a dismiss has cleared it.
+ * after every step and returns once a dismiss has cleared it, unless Complete, which also
+ * dismisses, was tapped on the result.
  */
 public class MeasureWindow extends PopupWindow implements PopupWindow.OnDismissListener {
 
@@ -358,6 +359,7 @@ public class MeasureWindow extends PopupWindow implements PopupWindow.OnDismissL
      */
     private boolean showResultLayout(final String title, final double dist) {
         mIsFinished = false;
+        mOk = false;
 
         Locale local = mContext.getResources().getConfiguration().locale;
         String lang = local.getLanguage();
@@ -559,7 +561,7 @@ public class MeasureWindow extends PopupWindow implements PopupWindow.OnDismissL
 
                     isOk = showResultLayout(title, dist);
 
-                    if (!mIsMeasuring)
+                    if (!isOk && !mIsMeasuring)
                         return;
 
                     if (isOk) {
@@ -618,7 +620,7 @@ public class MeasureWindow extends PopupWindow implements PopupWindow.OnDismissL
 
                     isOk = showResultLayout(title, height);
 
-                    if (!mIsMeasuring)
+                    if (!isOk && !mIsMeasuring)
                         return;
 
                     if (isOk) {
@@ -688,7 +690,7 @@ public class MeasureWindow extends PopupWindow implements PopupWindow.OnDismissL
 
                     isOk = showResultLayout(title, mDist);
 
-                    if (!mIsMeasuring)
+                    if (!isOk && !mIsMeasuring)
                         return;
 
                     if (isOk) {

@@ -115,6 +115,8 @@ public abstract class AppTest {
 
     /** Taps the child's card in the profile gallery; null taps the add entry, position 0. */
     protected void tapChild(String name) {
+        main.findViewById(R.id.iconProfile_MainActivity).performClick();
+        frames(600);
         android.widget.Gallery gallery = (android.widget.Gallery) main.findViewById(R.id.gallery_ProfileMenuLayout);
         gallery.performItemClick(null, name == null ? 0 : galleryPosition(name), 0);
         idle(200);
