@@ -342,10 +342,12 @@ public class HeightModeLayout extends LinearLayout {
 
     /* Public Methods */
     public void addChildProfile(Child child) {
+        mChildName = child.getName();
         profileMenuLay.addChild(child);
     }
 
     public void updateChildProfile(Child child) {
+        mChildName = child.getName();
         profileMenuLay.updateChild(child);
     }
 

@@ -73,6 +73,7 @@ public class ChildrenTest extends AppTest {
         assertEquals("♀", mina.getGender());
         assertEquals(str(R.string.is_added).replace("##1", "Mina"), toast());
         assertEquals("Mina", text(R.id.txtTitleName_MainActivity));
+        assertEquals(4, ((BasicViewPager) main.findViewById(R.id.pager_MainActivity)).getAdapter().getCount());
         assertEquals(3, ((Gallery) main.findViewById(R.id.gallery_ProfileMenuLayout)).getAdapter().getCount());
         assertEquals("Mina", text(bigCard(), R.id.txtName_ProfileBigView));
     }
