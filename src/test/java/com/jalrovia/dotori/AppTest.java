@@ -83,8 +83,7 @@ public abstract class AppTest {
     protected static android.hardware.usb.UsbDevice attachSensor(double cm) {
         standin.UsbSensor.setDistance(cm);
         android.hardware.usb.UsbDevice device = standin.UsbSensor.attach(context());
-        waitFor(() -> etc.DistanceSensor.getInstance(context()).isConnected());
-        idle(100);
+        waitFor(() -> str(R.string.connect_gear_complete).equals(toast()));
         return device;
     }
 

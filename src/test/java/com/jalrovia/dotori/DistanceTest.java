@@ -17,6 +17,7 @@ import etc.Option;
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 
@@ -42,14 +43,17 @@ public class DistanceTest extends AppTest {
         activity.findViewById(R.id.btn_confirm_LenghVolumeNameInfoActivity).performClick();
     }
 
-    /** Runs the distance measure window that the click opened to its result and completes it. */
-    private void measure(View button, String result) {
+    /**
+     * Runs the distance measure window that the click opened to its result, completes it and waits
+     * until the app shows what done checks.
+     */
+    private void measure(View button, String result, BooleanSupplier done) {
         button.performClick();
         waitForStep(R.id.countLay);
         waitForStep(R.id.resultLay);
         assertEquals(result, text(measureView(R.id.txtMeasureResult), 0));
         measureView(R.id.btnComplete).performClick();
-        idle(200);
+        waitFor(done);
     }
 
     private ListView lengthList() {
@@ -90,7 +94,7 @@ public class DistanceTest extends AppTest {
         measure.performClick();
         assertEquals(str(R.string.connect_gear), toast());
         attachSensor(72.5);
-        measure(measure, "72.5 cm");
+        measure(measure, "72.5 cm", () -> lengthList().getAdapter().getCount() == 2);
         assertEquals(str(R.string.add_length) + "- Desk", toast());
         Length desk = LengthDB.getInstance(context()).selectLength("Desk");
         assertEquals(72.5, desk.getHeight_distance(), 0);
@@ -98,7 +102,7 @@ public class DistanceTest extends AppTest {
         assertEquals("Desk", text((View) lengthList().getAdapter().getItem(1), R.id.txt_basename_BaseInfoLayout));
         assertEquals("72.5 cm", text((View) lengthList().getAdapter().getItem(1), R.id.txt_baseheight_BaseInfoLayout));
 
-        measure(measure, "72.5 cm");
+        measure(measure, "72.5 cm", () -> lengthList().getAdapter().getCount() == 3);
         assertEquals(72.5, LengthDB.getInstance(context()).selectLength(str(R.string.no_name)).getHeight_distance(), 0);
     }
 
@@ -140,14 +144,16 @@ public class DistanceTest extends AppTest {
         horizontal.performClick();
         assertEquals(str(R.string.connect_gear), toast());
         attachSensor(200);
-        measure(horizontal, "200.0 cm");
+        measure(horizontal, "200.0 cm", () -> horizontal.getText().toString().contains("200.0"));
         assertEquals(str(R.string.horizon_length).replace("##1", "200.0"), horizontal.getText().toString());
         volume.performClick();
         assertEquals(str(R.string.do_measure_all), toast());
         standin.UsbSensor.setDistance(100);
-        measure(main.findViewById(R.id.btnVertical), "100.0 cm");
+        Button vertical = (Button) main.findViewById(R.id.btnVertical);
+        Button height = (Button) main.findViewById(R.id.btnHeight);
+        measure(vertical, "100.0 cm", () -> vertical.getText().toString().contains("100.0"));
         standin.UsbSensor.setDistance(80);
-        measure(main.findViewById(R.id.btnHeight), "80.0 cm");
+        measure(height, "80.0 cm", () -> height.getText().toString().contains("80.0"));
         volume.performClick();
 
         assertEquals(str(R.string.measure_volume_add) + " - Box", toast());
@@ -166,9 +172,9 @@ public class DistanceTest extends AppTest {
         assertNull(name.getText());
 
         standin.UsbSensor.setDistance(10);
-        measure(horizontal, "10.0 cm");
-        measure(main.findViewById(R.id.btnVertical), "10.0 cm");
-        measure(main.findViewById(R.id.btnHeight), "10.0 cm");
+        measure(horizontal, "10.0 cm", () -> horizontal.getText().toString().contains("10.0"));
+        measure(vertical, "10.0 cm", () -> vertical.getText().toString().contains("10.0"));
+        measure(height, "10.0 cm", () -> height.getText().toString().contains("10.0"));
         volume.performClick();
         assertTrue(toast().endsWith(str(R.string.no_name)));
         assertEquals("1000.0 \u33A4", text((View) list.getAdapter().getItem(1), R.id.txtVolume));

@@ -57,7 +57,7 @@ public class MeasureTest extends AppTest {
         assertEquals("'" + str(R.string.standard_height) + "'", text(measureView(R.id.txtMeasureTitle), 0));
         assertEquals("180.5 cm", text(measureView(R.id.txtMeasureResult), 0));
         measureView(R.id.btnComplete).performClick();
-        idle(100);
+        waitFor(() -> (str(R.string.standard_height) + ": 180.5 cm").equals(button.getText()));
         assertFalse(MeasureWindow.getInstance(main).isShowing());
         assertEquals(str(R.string.standard_height) + ": 180.5 cm", button.getText());
 
@@ -100,7 +100,7 @@ public class MeasureTest extends AppTest {
         waitForStep(R.id.resultLay);
         assertEquals("110.5 cm", text(measureView(R.id.txtMeasureResult), 0));
         measureView(R.id.btnComplete).performClick();
-        idle(200);
+        waitFor(() -> str(R.string.measure_height_complete).equals(toast()));
 
         assertEquals(str(R.string.measure_height_complete), toast());
         Figure figure = ChildDB.getInstance(context()).selectLatestFigure("Guest Mode");
@@ -175,8 +175,9 @@ public class MeasureTest extends AppTest {
         }
         measureView(R.id.btnNext).performClick();
         waitForStep(R.id.resultLay);
+        int toasts = ShadowToast.shownToastCount();
         measureView(R.id.btnComplete).performClick();
-        idle(200);
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
     }
 
     static Figure figure(String name, int year, int month, int day, double height, double weight) {

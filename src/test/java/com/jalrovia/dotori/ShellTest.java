@@ -117,7 +117,10 @@ public class ShellTest extends AppTest {
         assertEquals(str(R.string.one_more_exit), toast());
         assertFalse(main.isFinishing());
 
-        Thread.sleep(2300);
+        java.lang.reflect.Field field = MainActivity.class.getDeclaredField("finishThread");
+        field.setAccessible(true);
+        reusable.FinishThread exitWindow = (reusable.FinishThread) field.get(main);
+        waitFor(() -> !exitWindow.isWating());
         pressBack();
         assertFalse(main.isFinishing());
         pressBack();
