@@ -10,7 +10,7 @@ public class Beep {
 
 	private Context mContext;
 	private MediaPlayer mPlayer;
-	private boolean mIsRing;
+	private volatile boolean mIsRing;
 
 	public Beep(Context context) {
 		mContext = context;

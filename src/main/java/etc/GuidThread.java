@@ -29,7 +29,7 @@ public class GuidThread implements Runnable {
 	private Context 		mContext;
 	private GuidEvent 		mEvent;
 	
-	private boolean 		mIsRunning;
+	private volatile boolean mIsRunning;
 	private boolean 		mCanRing;
 	
 	private int				mCount;
@@ -38,7 +38,7 @@ public class GuidThread implements Runnable {
 	private MediaPlayer[] 	mPlayer;
 	
 	// Thread
-	private Thread 			mThread;
+	private volatile Thread mThread;
 	private Handler 		mHandler;
 	
 	public interface GuidEvent {
@@ -131,7 +131,8 @@ public class GuidThread implements Runnable {
 		
 		mCount = 0;
 		
-		while (mIsRunning) {
+		// A thread that a stop() and a new start() have replaced ends here.
+		while (mIsRunning && mThread == Thread.currentThread()) {
 			
 			mHandler.post(new Runnable() {
 				@Override

@@ -77,11 +77,12 @@ public class MeasureThread implements Runnable {
 		}
 		
 		// The listener runs on the handler's thread, which is the one that constructed this
-		// object.
+		// object. It gets this reading though a new measurement may start before it runs.
+		final double dist = mDist;
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				mListener.onMeasurementCompleted(mDist);
+				mListener.onMeasurementCompleted(dist);
 			}
 		}, 10);
 			

@@ -58,8 +58,8 @@ public class MeasureWindow extends PopupWindow implements PopupWindow.OnDismissL
     }
 
     /**
-     * Only the Context passed to the first getInstance call is used; later calls return the same
-     * window and ignore their argument.
+     * Only the application Context of the first getInstance call is used, so the window holds no
+     * activity; later calls return the same window and ignore their argument.
      */
     private static MeasureWindow instance;
 
@@ -99,7 +99,7 @@ public class MeasureWindow extends PopupWindow implements PopupWindow.OnDismissL
      */
     public static MeasureWindow getInstance(Context context) {
         if (instance == null)
-            instance = new MeasureWindow(context);
+            instance = new MeasureWindow(context.getApplicationContext());
 
         return instance;
     }
@@ -276,9 +276,11 @@ public class MeasureWindow extends PopupWindow implements PopupWindow.OnDismissL
                     // Set from the player callback. A dismiss also sets mIsFinished, so the spin
                     // below ends even if the clip never completes.
                     mIsFinished = true;
+                    mp.release();
                 }
             });
         } else { // 스레드로 대기
+            player.release();
             try {
                 Thread.sleep(4000);
             } catch (Exception e) {
@@ -379,9 +381,17 @@ public class MeasureWindow extends PopupWindow implements PopupWindow.OnDismissL
         MediaPlayer player = MediaPlayer.create(mContext, resID);
         AudioManager audioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
 
-        if (audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL)
+        if (audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
             // 음성 출력 모드일 경우
             player.start();
+            player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
+        } else
+            player.release();
 
         mHandler.post(new Runnable() {
             @Override

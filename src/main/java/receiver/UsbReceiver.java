@@ -22,9 +22,9 @@ public class UsbReceiver extends BroadcastReceiver {
 	/**
 	 * Static so the running thread and its flag outlive this receiver object between broadcasts.
 	 */
-	private static Thread connectThread; // 장치가 분리되면 null로 초기화
+	private static volatile Thread connectThread; // 장치가 분리되면 null로 초기화
 	private Context context;
-	private static boolean isConnected;
+	private static volatile boolean isConnected;
 	private UsbDevice mUsbDevice;
 	
 	@Override
@@ -60,9 +60,9 @@ public class UsbReceiver extends BroadcastReceiver {
 						
 						isConnected = true;
 						
-						// Polls once per second until permission is granted or a detach clears
-						// isConnected.
-						while(isConnected){ // 권한요청이 허락될 때까지 여기에서 대기한다
+						// Polls once per second until permission is granted, or a detach clears
+						// isConnected or a new attach has replaced this thread.
+						while(isConnected && connectThread == Thread.currentThread()){ // 권한요청이 허락될 때까지 여기에서 대기한다
 							if(sensor.hasPermission(mUsbDevice)){ // 권한을 얻어왔다면
 								sensor.connectSensor(mUsbDevice); // 장치에 연결
 								handler.post(new Runnable() {

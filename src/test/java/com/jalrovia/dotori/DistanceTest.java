@@ -13,6 +13,7 @@ import data.LengthDB;
 import data.Volume;
 import data.VolumeDB;
 
+import etc.MeasureWindow;
 import etc.Option;
 
 import java.util.Calendar;
@@ -94,6 +95,19 @@ public class DistanceTest extends AppTest {
         measure.performClick();
         assertEquals(str(R.string.connect_gear), toast());
         attachSensor(72.5);
+        // a countdown closed and opened again still counts a second a step
+        measure.performClick();
+        for (String count : new String[] {"2", "", "2"}) {
+            if (count.isEmpty()) {
+                MeasureWindow.getInstance(main).dismiss();
+                measure.performClick();
+            }
+            waitFor(() -> count.equals(text(measureView(R.id.txtGuid_MeasureWindow), 0)));
+        }
+        long two = System.currentTimeMillis();
+        waitFor(() -> "1".equals(text(measureView(R.id.txtGuid_MeasureWindow), 0)));
+        assertTrue(System.currentTimeMillis() - two > 500);
+        MeasureWindow.getInstance(main).dismiss();
         measure(measure, "72.5 cm", () -> lengthList().getAdapter().getCount() == 2);
         assertEquals(str(R.string.add_length) + "- Desk", toast());
         Length desk = LengthDB.getInstance(context()).selectLength("Desk");

@@ -2,6 +2,7 @@ package com.jalrovia.dotori;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.hardware.usb.UsbDevice;
@@ -61,8 +62,11 @@ public class MeasureTest extends AppTest {
         assertFalse(MeasureWindow.getInstance(main).isShowing());
         assertEquals(str(R.string.standard_height) + ": 180.5 cm", button.getText());
 
+        MainActivity first = main;
         relaunch();
         assertEquals(str(R.string.standard_height) + ": 180.5 cm", ((ArrowButton) main.findViewById(R.id.btnBaseHeight)).getText());
+        // the window outlives the activity that opened it, and holds none
+        assertNotSame(first, measureView(R.id.resultLay).getContext());
     }
 
     @Test
