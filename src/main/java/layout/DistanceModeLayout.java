@@ -71,7 +71,7 @@ public class DistanceModeLayout extends LinearLayout{
 
         lengthDB = LengthDB.getInstance(mContext);
         option = Option.getInstance(mContext);
-        mlengthName = option.getSelectedChildName();
+        mlengthName = option.getSelectedLenghName();
         volDB = VolumeDB.getInstance(context);
 
         View.inflate(context, R.layout.layout_distance_mode, this);

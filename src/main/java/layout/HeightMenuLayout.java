@@ -166,6 +166,7 @@ public class HeightMenuLayout extends LinearLayout{
             height_guestheight.setText("0 cm");
             height_guestweight.setText("0 kg");
             height_guestbmi.setText("BMI 0");
+            txtBMI.setText("");
             btnWeight.setText(getContext().getString(R.string.weight) + ": 0 kg");
         } else {
             double height = latestFigure.getHeight();

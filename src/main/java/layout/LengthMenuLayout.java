@@ -185,7 +185,7 @@ public class LengthMenuLayout extends LinearLayout {
         scroll_toedit.post(new Runnable() {
             @Override
             public void run() {
-                scroll_toedit.fullScroll(View.FOCUS_BACKWARD);
+                scroll_toedit.fullScroll(View.FOCUS_DOWN);
             }
         });
     }

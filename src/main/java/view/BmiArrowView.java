@@ -54,8 +54,8 @@ public class BmiArrowView extends View {
         // known.
         if (!isPainted) {
             /* 캔버스를 그려주려면 View 자체의 width,height 값이 필요하므로 onLayout을 사용해야 함. */
-            isPainted = true; // 캔버스의 onLayout 함수는 여러 경우에 의해 여러번 불릴 수 있기 때문에 사용.
             paintBmiArrow(height, weight);
+            isPainted = true; // 캔버스의 onLayout 함수는 여러 경우에 의해 여러번 불릴 수 있기 때문에 사용.
         }
     }
 

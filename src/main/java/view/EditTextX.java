@@ -119,7 +119,7 @@ public class EditTextX extends LinearLayout {
      * EditText의 입력 타입을 자동 완성 플래그로 설정.
      */
     public void setStringType() {
-        editInput.setInputType(InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE);
+        editInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE);
     }
 
     /**

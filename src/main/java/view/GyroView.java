@@ -136,9 +136,8 @@ public class GyroView extends View implements SensorEventListener {
                         pitch = -MAX_ANGLE;
                     }
 
-                    // Integer division truncates the scale. With height 400, 200/30 is 6, so pitch
-                    // 30 maps to 380, not 400.
-                    gyroY = (int) (((height / 2) / MAX_ANGLE) * pitch) + (height / 2);
+                    // The scale is kept fractional, so with height 400 pitch 30 maps to 400.
+                    gyroY = (int) (((height / 2f) / MAX_ANGLE) * pitch) + (height / 2);
 
                     /* Y축 */
                     if (roll >= MAX_ANGLE) {
@@ -146,7 +145,7 @@ public class GyroView extends View implements SensorEventListener {
                     } else if (roll <= -MAX_ANGLE) {
                         roll = -MAX_ANGLE;
                     }
-                    gyroX = (int) (((width / 2) / MAX_ANGLE) * roll) + (width / 2);
+                    gyroX = (int) (((width / 2f) / MAX_ANGLE) * roll) + (width / 2);
 
                     /* 기울이기 레벨 */
                     if (centerL != null) {

@@ -20,6 +20,7 @@ public class QuaterGraphItemView extends LinearLayout {
 	private TextView txtDate, txtHeight, txtWeight;
 	
 	private Figure figure;
+	private ValueAnimator anim;
 	
 	public QuaterGraphItemView(Context context) {
 		super(context);
@@ -46,9 +47,9 @@ public class QuaterGraphItemView extends LinearLayout {
 		return this.figure;
 	}
 	public void markItem() {
-		// The date text grows from 0 to 18 sp over 500 ms. unmarkItem resets it to 12 sp, so the
-		// marked item stays larger.
-		ValueAnimator anim = ValueAnimator.ofFloat(0f, 18f);
+		// The date text grows from 0 to 18 sp over 500 ms. unmarkItem stops that and resets it to
+		// 12 sp, so only the marked item stays larger.
+		anim = ValueAnimator.ofFloat(0f, 18f);
 		anim.setDuration(500);
 		anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
@@ -60,6 +61,7 @@ public class QuaterGraphItemView extends LinearLayout {
 		anim.start();
 	}
 	public void unmarkItem() {
+		if(anim != null) anim.cancel();
 		txtDate.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 	}
 }

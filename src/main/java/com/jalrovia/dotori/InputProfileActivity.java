@@ -539,12 +539,13 @@ public class InputProfileActivity extends Activity {
 		Uri imgUri = data.getData();
 		String[] filePathColumn = { MediaStore.Images.Media.DATA };
 		Cursor c = getContentResolver().query(imgUri, filePathColumn, null, null, null);
-		c.moveToFirst();
-		
-		String imagePath = c.getString(c.getColumnIndex(filePathColumn[0]));
-		c.close();
-		
-		return imagePath;
+		try {
+			c.moveToFirst();
+			
+			return c.getString(c.getColumnIndex(filePathColumn[0]));
+		} finally {
+			c.close();
+		}
 	}
 	
 	@Override
@@ -557,20 +558,28 @@ public class InputProfileActivity extends Activity {
 				
 				if(resultCode == RESULT_OK){
 					
-					imgEmptyProfile.setVisibility(View.GONE);
-					imgProfile.setVisibility(View.VISIBLE);
-					
-					imgPath = getImagePath(data);
-					
-					BitmapManager mBmpManager = new BitmapManager();
-					// The picture is rounded first and then rotated by the orientation read from
-					// the original file at imgPath.
-					Bitmap rawBitmap = mBmpManager.getBitmapFromStorage(imgPath, 0.2f);//비트 맵 사이즈
-					Bitmap bitRounded = mBmpManager.getBitmapRounded(rawBitmap); //비트맵 라운드
-					
-					int rotation = mBmpManager.getImageRotation(imgPath); //이미지 정방향 
-					bitmap = mBmpManager.getBitmapRotated(bitRounded, rotation);
-					imgProfile.setImageBitmap(bitmap);
+					// A camera that hands back no Uri fails like a failed gallery pick below.
+					try {
+						
+						imgPath = getImagePath(data);
+						
+						BitmapManager mBmpManager = new BitmapManager();
+						// The picture is rounded first and then rotated by the orientation read from
+						// the original file at imgPath.
+						Bitmap rawBitmap = mBmpManager.getBitmapFromStorage(imgPath, 0.2f);//비트 맵 사이즈
+						Bitmap bitRounded = mBmpManager.getBitmapRounded(rawBitmap); //비트맵 라운드
+						
+						int rotation = mBmpManager.getImageRotation(imgPath); //이미지 정방향 
+						bitmap = mBmpManager.getBitmapRotated(bitRounded, rotation);
+						imgProfile.setImageBitmap(bitmap);
+						
+						imgEmptyProfile.setVisibility(View.GONE);
+						imgProfile.setVisibility(View.VISIBLE);
+					} 
+					catch (Exception e) {
+						
+						e.printStackTrace();
+					}
 				}
 			
 				break;
@@ -580,11 +589,8 @@ public class InputProfileActivity extends Activity {
 				if(resultCode == RESULT_OK){
 					
 					// If the path lookup or decoding throws, the error is only printed. bitmap
-					// keeps its previous value, because it is assigned last.
+					// and the shown views keep their previous state, because they are set last.
 					try {
-						
-						imgEmptyProfile.setVisibility(View.GONE);
-						imgProfile.setVisibility(View.VISIBLE);
 						
 						imgPath = getImagePath(data);
 						
@@ -595,6 +601,9 @@ public class InputProfileActivity extends Activity {
 						int rotation = mBmpManager.getImageRotation(imgPath);
 						bitmap = mBmpManager.getBitmapRotated(bitRounded, rotation);
 						imgProfile.setImageBitmap(bitmap);
+						
+						imgEmptyProfile.setVisibility(View.GONE);
+						imgProfile.setVisibility(View.VISIBLE);
 					} 
 					catch (Exception e) {
 						

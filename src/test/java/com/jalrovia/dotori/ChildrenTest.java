@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +93,7 @@ public class ChildrenTest extends AppTest {
         tapChild("Guest Mode");
         assertEquals(2, ((BasicViewPager) main.findViewById(R.id.pager_MainActivity)).getAdapter().getCount());
         assertEquals("0 cm", text(R.id.txt_guestheight_HeightMenuLayout));
+        assertEquals("", text(R.id.txtBMI));
     }
 
     @Test
@@ -168,6 +170,8 @@ public class ChildrenTest extends AppTest {
 
         Bitmap fromCamera = pickPicture(form, 1, null, shot);
         assertTrue(fromCamera.getHeight() > fromCamera.getWidth());
+        // a camera that hands back no Uri leaves the shown picture
+        assertSame(fromCamera, pickPicture(form, 1, null, null));
 
         form.findViewById(R.id.imgWoman_InputProfileActivity).performClick();
         fill(form, "Mina", "20150307");

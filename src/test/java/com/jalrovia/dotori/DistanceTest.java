@@ -231,7 +231,9 @@ public class DistanceTest extends AppTest {
     public void deletingALengthKeepsTheSelectedChild() {
         storeChild("Mina", 2015, 3, 7, "♀");
         storeLength("Desk", 72.5);
+        Option.getInstance(context()).setSelectedLengthName("Desk");
         launch();
+        assertEquals("Desk", Option.getInstance(context()).getSelectedLenghName());
         tapChild("Mina");
         main.findViewById(R.id.heightModeLay).findViewById(R.id.txtMode).performClick();
         frames(300);
