@@ -162,13 +162,14 @@ public class ChildDB{
     }
     /**
      * Returns -1 when the cursor has no row. The column is looked up by the literal name COUNT(*),
-     * so the query must select COUNT(*) without an alias.
+     * so the query must select COUNT(*) without an alias. The cursor is closed.
      */
     public int getCount(Cursor c){
         int count = -1;
         if( c.moveToNext() ){
             count = c.getInt(c.getColumnIndex("COUNT(*)"));
         }
+        c.close();
         return count;
     }
     /**

@@ -108,13 +108,15 @@ public class VolumeDB {
     }
 
     /**
-     * Returns -1 when the cursor has no row. The query must select COUNT(*) unaliased.
+     * Returns -1 when the cursor has no row. The query must select COUNT(*) unaliased. The
+     * cursor is closed.
      */
     public int getCount(Cursor c) {
         int count = -1;
         if (c.moveToNext()) {
             count = c.getInt(c.getColumnIndex("COUNT(*)"));
         }
+        c.close();
         return count;
     }
 

@@ -225,6 +225,7 @@ public class BitmapManager {
 				option.inJustDecodeBounds = false;
 				
 				bm = BitmapFactory.decodeStream(in, null, option);
+				in.close();
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -318,11 +319,12 @@ public class BitmapManager {
 				}
 			}catch(Exception e){
 				e.printStackTrace();
+				// A download cut off midway leaves no partial file to be reused.
+				loadingFile.delete();
 			}
 		}
 		
-		// Always decodes from disk, so a failed download returns null unless an older file of that
-		// name exists.
+		// Always decodes from disk, so a failed download returns null.
 		Bitmap returnBitmap = getBitmapFromStorage(loadingFile.getAbsolutePath(), scaleRate);
 		Logger.print("BitmapManager", "캐시 이미지 리턴 : "+returnBitmap);
 		

@@ -15,7 +15,7 @@ public class FileManager {
 	/** 메가 바이트 단위 사이즈 */
 	public static final double UNIT_MB = UNIT_KB*UNIT_KB;
 	/** 기가 바이트 단위 사이즈 */
-	public static final double UNIT_GB = 1.0737E09;
+	public static final double UNIT_GB = UNIT_MB*UNIT_KB;
 		
 	/** dir 디렉토리 내부 파일들 중 가장 오래된 수정 날짜를 가진 파일을 반환*/
 	public File getOldestFile(File dir) {
@@ -93,26 +93,25 @@ public class FileManager {
 	
 	/** 파일을 복사한다 
 	 * @param targetFile : 복사하고자 하는 타겟 파일 
-	 * @param savePath : 복사된 파일이 위치할 파일 path */
-	public void copyFile(File targetFile, String savePath){
+	 * @param savePath : 복사된 파일이 위치할 파일 path
+	 * @return : 복사에 성공하면 true */
+	public boolean copyFile(File targetFile, String savePath){
 		// Creates missing parent directories first, then copies the file one byte per read call.
 		File file = new File(savePath);
 		File parent = file.getParentFile();
-		if(!parent.exists())
+		if(parent!=null && !parent.exists())
 			parent.mkdirs();
 		
-		try{
-			FileInputStream fis = new FileInputStream(targetFile);
-			FileOutputStream fos = new FileOutputStream(savePath);
+		try(FileInputStream fis = new FileInputStream(targetFile);
+			FileOutputStream fos = new FileOutputStream(savePath)){
 			
 			while(true){
 				int data = fis.read();
 				if(data==-1) break;
 				fos.write(data);
 			}
-			fis.close();
-			fos.close();
-		}catch(IOException e){ e.printStackTrace(); }
+		}catch(IOException e){ e.printStackTrace(); return false; }
+		return true;
 	}
 	
 	/** fileSize를 특정 유닛 사이즈로 변경하여 반환 */
