@@ -222,15 +222,15 @@ public class MeasureWindow extends PopupWindow implements PopupWindow.OnDismissL
      */
     private void ringGyroBeep(int step) {
         switch (step) {
-            case 0:
+            case GyroView.STEP_CENTER:
                 mBeep.stopRinging();
                 mBeep.startShortRing();
                 break;
-            case 1:
+            case GyroView.STEP_CENTER_AROUND:
                 mBeep.stopRinging();
                 mBeep.startMidRing();
                 break;
-            case 2:
+            case GyroView.STEP_CENTER_FAR:
                 mBeep.stopRinging();
                 mBeep.startLongRing();
                 break;
@@ -311,7 +311,7 @@ public class MeasureWindow extends PopupWindow implements PopupWindow.OnDismissL
                 if (mIsShowingGyroView) {
                     ringGyroBeep(step);
 
-                    if (step == 0) {
+                    if (step == GyroView.STEP_CENTER) {
                         if (!mMeasureThread.isRunning()) {
                             mMeasureThread.startMeasurement(new MeasureThread.OnMeasurementListener() {
                                 @Override

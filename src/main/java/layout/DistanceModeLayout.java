@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.jalrovia.dotori.MainActivity;
 import com.jalrovia.dotori.R;
 
 import data.Length;
@@ -237,7 +238,7 @@ public class DistanceModeLayout extends LinearLayout{
         int i = 0;
         for(ImageView icon : iconAry){
             if(i == pos) icon.setAlpha(1.0f);
-            else icon.setAlpha(0.3f);
+            else icon.setAlpha(MainActivity.UNSELECT_ALPHA);
             i++;
         }
     }

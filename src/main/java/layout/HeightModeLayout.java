@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.jalrovia.dotori.MainActivity;
 import com.jalrovia.dotori.R;
 
 import data.Child;
@@ -300,7 +301,7 @@ public class HeightModeLayout extends LinearLayout {
         int i = 0;
         for (ImageView icon : iconAry) {
             if (i == position) icon.setAlpha(1f);
-            else icon.setAlpha(0.3f);
+            else icon.setAlpha(MainActivity.UNSELECT_ALPHA);
             i++;
         }
     }

@@ -52,19 +52,19 @@ public class BmiView extends LinearLayout {
         // invisible.
         int color = 0;
         switch (bmiType){
-            case 0:
+            case BMI.TYPE_0:
                 color = this.getContext().getResources().getColor(R.color.bmiColor0);
                 break;
-            case 1:
+            case BMI.TYPE_1:
                 color = this.getContext().getResources().getColor(R.color.bmiColor1);
                 break;
-            case 2:
+            case BMI.TYPE_2:
                 color = this.getContext().getResources().getColor(R.color.bmiColor2);
                 break;
-            case 3:
+            case BMI.TYPE_3:
                 color = this.getContext().getResources().getColor(R.color.bmiColor3);
                 break;
-            case 4:
+            case BMI.TYPE_4:
                 color = this.getContext().getResources().getColor(R.color.bmiColor4);
                 break;
         }

@@ -70,10 +70,9 @@ public class LenghVolumeNameInfoActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 
-				// This local variable shadows the field mNewName, which keeps the name passed in.
-				String mNewName = edt_namedata.getText().toString();
+				String newName = edt_namedata.getText().toString();
 
-				if (mNewName.equals("")) {
+				if (newName.equals("")) {
 					Toast.makeText(getBaseContext(),
 							getString(R.string.input_title), Toast.LENGTH_SHORT)
 							.show();
@@ -83,9 +82,9 @@ public class LenghVolumeNameInfoActivity extends Activity {
 					// before any click can arrive.
 					switch (requestCode) {
 
-					case 5000:
-					case 7000:
-						if (lengthDB.isExistLength(mNewName)) {
+					case MainActivity.REQUEST_LENGTH_NAME_INFO_ACTIVITY:
+					case MainActivity.REQUEST_LENGTH_UPDATE_ACTIVITY:
+						if (lengthDB.isExistLength(newName)) {
 
 							Toast.makeText(getBaseContext(),
 									getString(R.string.exist_name),
@@ -94,9 +93,9 @@ public class LenghVolumeNameInfoActivity extends Activity {
 						}
 						break;
 
-					case 6000:
-					case 8000:
-						if (volDB.isExistVolumeName(mNewName)) {
+					case MainActivity.REQUEST_VOLUME_NAME_INFO_ACTIVITY:
+					case MainActivity.REQUEST_VOLUME_UPDATE_ACTIVITY:
+						if (volDB.isExistVolumeName(newName)) {
 
 							Toast.makeText(getBaseContext(),
 									getString(R.string.exist_name),
@@ -109,7 +108,7 @@ public class LenghVolumeNameInfoActivity extends Activity {
 					Intent intent = new Intent();
 					// In the two create modes mKeyId is never assigned, so 0 is returned.
 					intent.putExtra(KEY_ID, mKeyId);
-					intent.putExtra(NEW_NAME, mNewName);
+					intent.putExtra(NEW_NAME, newName);
 					setResult(RESULT_OK, intent);
 					finish();
 					edt_namedata.closeKeyboard();
@@ -118,32 +117,31 @@ public class LenghVolumeNameInfoActivity extends Activity {
 		});
 
 		Intent intent = getIntent();
-		requestCode = intent.getExtras().getInt("requestCode");
+		requestCode = intent.getExtras().getInt(MainActivity.REQUEST_CODE);
 
 		switch (requestCode) {
 
 		// 액티비티 처음 시작하여 길이 등록하기
-		case 5000:
+		case MainActivity.REQUEST_LENGTH_NAME_INFO_ACTIVITY:
 			edt_namedata.setHint(getString(R.string.input_length_name));
 			break;
 
 		// 액티비티 처음 시작하여 양 등록하기
-		case 6000:
+		case MainActivity.REQUEST_VOLUME_NAME_INFO_ACTIVITY:
 			edt_namedata.setHint(getString(R.string.input_volume_name));
 			break;
 
 		// 길이 이름 수정하기
-		case 7000:
-			// These extra keys match KEY_ID and NEW_NAME, which are used for the result.
-			mKeyId = intent.getExtras().getInt("keyId");
-			mNewName = intent.getExtras().getString("newName");
+		case MainActivity.REQUEST_LENGTH_UPDATE_ACTIVITY:
+			mKeyId = intent.getExtras().getInt(KEY_ID);
+			mNewName = intent.getExtras().getString(NEW_NAME);
 			edt_namedata.setText(mNewName);
 			break;
 
 		// 양 이름 수정하기
-		case 8000:
-			mKeyId = intent.getExtras().getInt("keyId");
-			mNewName = intent.getExtras().getString("newName");
+		case MainActivity.REQUEST_VOLUME_UPDATE_ACTIVITY:
+			mKeyId = intent.getExtras().getInt(KEY_ID);
+			mNewName = intent.getExtras().getString(NEW_NAME);
 			edt_namedata.setText(mNewName);
 			break;
 		}

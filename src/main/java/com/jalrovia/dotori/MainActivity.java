@@ -95,15 +95,14 @@ public class MainActivity extends Activity
 		viewAry = new View[] {logoLay, heightModeLay, distModeLay};
 		
 		Handler mHandler = new Handler();
-		// The logo stays alone on screen for 2000 ms before the last used mode fades in. Only -1
-		// selects height mode, and any other stored value falls through to distance mode.
+		// The logo stays alone on screen for 2000 ms before the last used mode fades in. Only
+		// MODE_HEIGHT selects height mode, and any other stored value falls through to distance mode.
 		mHandler.postDelayed(new Runnable()
 		{
 			@Override
 			public void run()
 			{
-				// -1: height mode
-				if(option.getLastMode() == -1)
+				if(option.getLastMode() == Option.MODE_HEIGHT)
 				{
 					heightModeLay.refreshLayout();
 					heightModeLay.selectChild(option.getSelectedChildName(), false);
@@ -194,9 +193,8 @@ public class MainActivity extends Activity
 			@Override
 			public void onModeToggled()
 			{
-				// Any value other than -1 restores distance mode on the next launch, and -2 is the
-				// value used for it.
-				option.putLastMode(-2);
+				// Any value other than MODE_HEIGHT restores distance mode on the next launch.
+				option.putLastMode(Option.MODE_DISTANCE);
 				showView(distModeLay);
 			}
 		});
@@ -222,16 +220,16 @@ public class MainActivity extends Activity
 			{
 				Intent intent = new Intent(mContext, LenghVolumeNameInfoActivity.class);
 				intent.putExtra(REQUEST_CODE, REQUEST_LENGTH_UPDATE_ACTIVITY);
-				intent.putExtra("keyId", lengthInfo.getKeyId());
-				intent.putExtra("newName", lengthInfo.getName());
+				intent.putExtra(LenghVolumeNameInfoActivity.KEY_ID, lengthInfo.getKeyId());
+				intent.putExtra(LenghVolumeNameInfoActivity.NEW_NAME, lengthInfo.getName());
 				startActivityForResult(intent, REQUEST_LENGTH_UPDATE_ACTIVITY);
 			}
 			
 			@Override
 			public void onModeToggled()
 			{
-				// -1 is the value onCreate tests for to restore height mode on the next launch.
-				option.putLastMode(-1);
+				// MODE_HEIGHT is the value onCreate tests for to restore height mode on the next launch.
+				option.putLastMode(Option.MODE_HEIGHT);
 				heightModeLay.selectChild(option.getSelectedChildName(), false);
 				showView(heightModeLay);
 			}
@@ -248,8 +246,8 @@ public class MainActivity extends Activity
 			public void onVolumeUpdated(Volume vol)
 			{
 				Intent intent = new Intent(mContext, LenghVolumeNameInfoActivity.class);
-				intent.putExtra("keyId", vol.getKeyId());
-				intent.putExtra("newName", vol.getName());
+				intent.putExtra(LenghVolumeNameInfoActivity.KEY_ID, vol.getKeyId());
+				intent.putExtra(LenghVolumeNameInfoActivity.NEW_NAME, vol.getName());
 				intent.putExtra(REQUEST_CODE, REQUEST_VOLUME_UPDATE_ACTIVITY);
 				startActivityForResult(intent, REQUEST_VOLUME_UPDATE_ACTIVITY);
 			}
@@ -295,8 +293,7 @@ public class MainActivity extends Activity
 					heightModeLay.selectChild(childName, true);
 					
 					// "##1" in the string resource is the placeholder for the child's name.
-					// Duration 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(getBaseContext(), getString(R.string.is_added).replace("##1", childName), 0).show();
+					Toast.makeText(getBaseContext(), getString(R.string.is_added).replace("##1", childName), Toast.LENGTH_SHORT).show();
 				}
 				
 				break;
@@ -312,7 +309,7 @@ public class MainActivity extends Activity
 					heightModeLay.refreshLayout();
 					heightModeLay.selectChild(childName, false);
 					
-					Toast.makeText(getBaseContext(), getString(R.string.is_modified).replace("##1", childName), 0).show();
+					Toast.makeText(getBaseContext(), getString(R.string.is_modified).replace("##1", childName), Toast.LENGTH_SHORT).show();
 				}
 				
 				break;
@@ -320,9 +317,9 @@ public class MainActivity extends Activity
 				
 				if(resultCode == Activity.RESULT_OK)
 				{
-					// On RESULT_OK the result intent is expected to carry a "newName" extra.
+					// On RESULT_OK the result intent is expected to carry a NEW_NAME extra.
 					Bundle extras = data.getExtras();
-					String newName = extras.getString("newName");
+					String newName = extras.getString(LenghVolumeNameInfoActivity.NEW_NAME);
 					
 					distModeLay.setLengthName(newName);
 				}
@@ -333,7 +330,7 @@ public class MainActivity extends Activity
 				if(resultCode == Activity.RESULT_OK)
 				{
 					Bundle extras = data.getExtras();
-					String newName = extras.getString("newName");
+					String newName = extras.getString(LenghVolumeNameInfoActivity.NEW_NAME);
 					
 					distModeLay.setVolumeName(newName);
 				}
@@ -347,13 +344,13 @@ public class MainActivity extends Activity
 				{
 					Bundle extras = data.getExtras();
 					
-					int keyId = extras.getInt("keyId");
-					String newName = extras.getString("newName");
+					int keyId = extras.getInt(LenghVolumeNameInfoActivity.KEY_ID);
+					String newName = extras.getString(LenghVolumeNameInfoActivity.NEW_NAME);
 					
 					// 어댑터 이름 셋팅
 					distModeLay.setNotifyName(keyId, newName);
 					
-					Toast.makeText(getBaseContext(), getString(R.string.complete_modified), 0).show();
+					Toast.makeText(getBaseContext(), getString(R.string.complete_modified), Toast.LENGTH_SHORT).show();
 				}
 
 				break;
@@ -365,15 +362,15 @@ public class MainActivity extends Activity
 				{
 					Bundle extras = data.getExtras();
 					
-					int keyId = extras.getInt("keyId");
-					String newName = extras.getString("newName");
+					int keyId = extras.getInt(LenghVolumeNameInfoActivity.KEY_ID);
+					String newName = extras.getString(LenghVolumeNameInfoActivity.NEW_NAME);
 					
 					// 디비업데이트
 					volumeDB.updateVolume(keyId, newName);
 					// 리스트 새로 떨어지기
 					distModeLay.refreshVolumeList();
 					
-					Toast.makeText(getBaseContext(), getString(R.string.complete_modified), 0).show();
+					Toast.makeText(getBaseContext(), getString(R.string.complete_modified), Toast.LENGTH_SHORT).show();
 				}
 				
 				break;
@@ -399,7 +396,7 @@ public class MainActivity extends Activity
 			}
 			else
 			{
-				Toast.makeText(mContext, getString(R.string.one_more_exit), 0).show();
+				Toast.makeText(mContext, getString(R.string.one_more_exit), Toast.LENGTH_SHORT).show();
 				finishThread.start();
 			}
 			
