@@ -258,8 +258,7 @@ public class ChildDB{
     public List<Child> selectAllChild(){
         String sql = "SELECT * FROM " + TABLE_CHILD + ";";
         Cursor c = db.rawQuery(sql, null);
-        List<Child> childList = getChildList(c);
-        return childList;
+        return getChildList(c);
     }
 
     public void deleteFigure(String childName, int registYear, int registMonth, int registDay){
@@ -325,8 +324,7 @@ public class ChildDB{
     public List<Figure> selectAllFigure(String childName ){
         String sql = "SELECT * FROM " + TABLE_FIGURE +" WHERE " + COLUMN_NAME + " =?;";
         Cursor c = db.rawQuery(sql, new String[]{String.valueOf(childName)});
-        List<Figure> figureList = getFigureList(c);
-        return figureList;
+        return getFigureList(c);
     }
 
     /**
@@ -351,8 +349,7 @@ public class ChildDB{
                 " ORDER BY " + COLUMN_REGIST_YEAR + " DESC, " + COLUMN_REGIST_MONTH + " DESC, " +
                 COLUMN_REGIST_DAY + " DESC ;";
         Cursor c = db.rawQuery(sql, new String[]{String.valueOf(childName)});
-        List<Figure> figureList = getFigureList(c);
-        return figureList;
+        return getFigureList(c);
     }
 
     public List<Figure> selectFigureByQuater(String childName, int year, int quater){
@@ -361,8 +358,7 @@ public class ChildDB{
                 " ORDER BY " + COLUMN_REGIST_YEAR + " ASC, " + COLUMN_REGIST_MONTH + " ASC, " +
                 COLUMN_REGIST_DAY + " ASC; ";
         Cursor c = db.rawQuery(sql, new String[]{String.valueOf(childName)});
-        List<Figure> figureList = getFigureList(c);
-        return figureList;
+        return getFigureList(c);
     }
 
     /**
@@ -373,8 +369,7 @@ public class ChildDB{
                 " ORDER BY " + COLUMN_REGIST_YEAR + " DESC;";
 
         Cursor c = db.rawQuery(sql, new String[]{String.valueOf(childName)});
-        List<Integer> yearList = getYearList(c);
-        return  yearList;
+        return getYearList(c);
     }
 
     /**

@@ -130,8 +130,7 @@ public class LengthDB {
     public List<Length> selectAllLength(){
         String sql = "SELECT * FROM " + TABLE_LENGTH + ";";
         Cursor c = db.rawQuery(sql, null);
-        List<Length> lengthList = getLengthList(c);
-        return lengthList;
+        return getLengthList(c);
     }
 
     /**

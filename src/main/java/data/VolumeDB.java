@@ -134,8 +134,7 @@ public class VolumeDB {
     public List<Volume> selectAllVolumeList() {
         String sql = "SELECT * FROM " + TABLE_VOLUME + ";";
         Cursor c = db.rawQuery(sql, null);
-        List<Volume> volumeList = getVolumeList(c);
-        return volumeList;
+        return getVolumeList(c);
     }
 
     public void insertVolume(Volume v) {

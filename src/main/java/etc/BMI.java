@@ -36,7 +36,7 @@ public class BMI {
 		double bmiValue = 0;
 		
 		if (heightInCm != 0.0 && weightInKg != 0.0) {
-			double heightInM = (double) heightInCm / 100.0;
+			double heightInM = heightInCm / 100.0;
 			bmiValue = weightInKg / (heightInM * heightInM);
 			
 			bmiValue = DoubleFormat.getNumberFormatted(bmiValue);

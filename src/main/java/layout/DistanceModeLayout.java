@@ -104,7 +104,7 @@ public class DistanceModeLayout extends LinearLayout{
 
     private void initTitleBottomLay(){
         titleBottomLay = (FrameLayout)findViewById(R.id.titleBottomLay_DistanceActivity);
-        viewUnderbar = (View)findViewById(R.id.viewUnderbar_DistanceActivity);
+        viewUnderbar = findViewById(R.id.viewUnderbar_DistanceActivity);
 
         // The width is 0 before the first layout pass. Waiting 10 ms lets it be measured; onLayout
         // repeats this once for the same reason.

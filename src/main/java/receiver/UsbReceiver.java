@@ -41,9 +41,9 @@ public class UsbReceiver extends BroadcastReceiver {
 			/* 장치가 연결되었다면 해당 장치가 지원하는 센서가 맞는지 검사한다 */
 			mUsbDevice = null;
 			// Tries each vendor/product pair in table order and keeps the first device found.
-			for(int i=0; i<sensor.VENDOR_PRODUCT_ID_SET.length; i++){
-				int vendor_id = sensor.VENDOR_PRODUCT_ID_SET[i][0];
-				int product_id = sensor.VENDOR_PRODUCT_ID_SET[i][1];
+			for(int i=0; i<DistanceSensor.VENDOR_PRODUCT_ID_SET.length; i++){
+				int vendor_id = DistanceSensor.VENDOR_PRODUCT_ID_SET[i][0];
+				int product_id = DistanceSensor.VENDOR_PRODUCT_ID_SET[i][1];
 				mUsbDevice = sensor.searchDevice(vendor_id, product_id);
 				if(mUsbDevice!=null)
 					break;

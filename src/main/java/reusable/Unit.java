@@ -14,8 +14,7 @@ public class Unit {
 		Resources r = context.getResources();
 		// applyDimension returns float pixels and the cast truncates them: 10 dip at density 1.5
 		// gives 15, and at density 1.33 gives 13.
-		int dp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 				dip, r.getDisplayMetrics());
-		return dp;
 	}
 }
