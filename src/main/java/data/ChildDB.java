@@ -309,7 +309,7 @@ public class ChildDB{
      * Stores every field as given, quarter included. selectFigureByQuater filters on the stored
      * quarter, so it must agree with the month.
      */
-    public void insertFigure2(Figure figure) {
+    public void insertFigure(Figure figure) {
         ContentValues values = new ContentValues();
         values.put(COLUMN_REGIST_YEAR, figure.getRegistYear());
         values.put(COLUMN_REGIST_QUATER, figure.getRegistQuater());

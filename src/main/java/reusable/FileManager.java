@@ -20,22 +20,22 @@ public class FileManager {
 	/** dir 디렉토리 내부 파일들 중 가장 오래된 수정 날짜를 가진 파일을 반환*/
 	public File getOldestFile(File dir) {
 		
-		File persistT = null;
+		File oldestFile = null;
 		if(!dir.isFile()){
 			File[] sub = dir.listFiles();
 			for(File s : sub){
-				if(persistT==null)
-					persistT = getOldestFile(s);
+				if(oldestFile==null)
+					oldestFile = getOldestFile(s);
 				else{
 					File tmp = getOldestFile(s);
 					if(tmp!=null)
-						if(persistT.lastModified()>tmp.lastModified())
-							persistT = tmp;
+						if(oldestFile.lastModified()>tmp.lastModified())
+							oldestFile = tmp;
 				}
 			}
 		}else
-			persistT = dir;
-		return persistT;
+			oldestFile = dir;
+		return oldestFile;
 	}
 
 	/** 파일 사이즈 구하기 (각 유닛 값은 UNIT_ 상수 참조) */

@@ -166,25 +166,24 @@ public class YearGraph extends View
             {
                 int ovalRadius = Unit.dip(OVAL_RADIUS, getContext());
                 // The box spans from the point minus the radius to the point plus the radius, so
-                // each dot is centred on its data point. Despite their names, centerX and
-                // centerY_* are the right and bottom edges.
+                // each dot is centred on its data point.
                 float xPoint = xList.get(i) - ovalRadius;
                 float yPoint_height = height - yList_height.get(i) - ovalRadius;
                 float yPoint_weight = height - yList_weight.get(i) - ovalRadius;
-                float centerX = xList.get(i) + ovalRadius;
-                float centerY_height = height - yList_height.get(i) + ovalRadius;
-                float centerY_weight = height - yList_weight.get(i) + ovalRadius;
+                float rightX = xList.get(i) + ovalRadius;
+                float bottomY_height = height - yList_height.get(i) + ovalRadius;
+                float bottomY_weight = height - yList_weight.get(i) + ovalRadius;
 
                 //원 그리기
                 paint_height.setColor(color_height);
                 paint_height.setStrokeWidth(lineWidth);
-                RectF rect_height = new RectF(xPoint, yPoint_height, centerX, centerY_height);
+                RectF rect_height = new RectF(xPoint, yPoint_height, rightX, bottomY_height);
                 // Paint keeps its default fill style, so the dots are drawn filled.
                 canvas.drawOval(rect_height, paint_height);
 
                 paint_weight.setColor(color_weight);
                 paint_weight.setStrokeWidth(lineWidth);
-                RectF rectF_weight = new RectF(xPoint, yPoint_weight, centerX, centerY_weight);
+                RectF rectF_weight = new RectF(xPoint, yPoint_weight, rightX, bottomY_weight);
                 canvas.drawOval(rectF_weight, paint_weight);
             }
 

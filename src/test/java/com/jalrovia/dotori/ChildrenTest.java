@@ -82,7 +82,7 @@ public class ChildrenTest extends AppTest {
     @Test
     public void selectingAChildRebuildsThePagesForIt() {
         storeChild("Mina", 2015, 3, 7, "♀");
-        ChildDB.getInstance(context()).insertFigure2(MeasureTest.figure("Mina", 2025, 5, 1, 110, 20));
+        ChildDB.getInstance(context()).insertFigure(MeasureTest.figure("Mina", 2025, 5, 1, 110, 20));
         launch();
         tapChild("Mina");
         assertEquals(str(R.string.select_user), toast());
@@ -100,7 +100,7 @@ public class ChildrenTest extends AppTest {
     public void editOpensTheFormFilledInAndRenamesTheChildWithItsFiguresAndPicture() throws Exception {
         storeChild("Mina", 2015, 3, 7, "♀");
         storeChild("Jun", 2013, 11, 20, "♂");
-        ChildDB.getInstance(context()).insertFigure2(MeasureTest.figure("Mina", 2025, 5, 1, 110, 20));
+        ChildDB.getInstance(context()).insertFigure(MeasureTest.figure("Mina", 2025, 5, 1, 110, 20));
         new BitmapManager().saveBitmapImageIntoStorage(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888),
                 ProfileImagePath.getPath(context(), "Mina"));
         launch();
@@ -136,7 +136,7 @@ public class ChildrenTest extends AppTest {
     @Test
     public void deleteDropsTheChildItsFiguresAndPictureAndFallsBackToGuestMode() throws Exception {
         storeChild("Mina", 2015, 3, 7, "♀");
-        ChildDB.getInstance(context()).insertFigure2(MeasureTest.figure("Mina", 2025, 5, 1, 110, 20));
+        ChildDB.getInstance(context()).insertFigure(MeasureTest.figure("Mina", 2025, 5, 1, 110, 20));
         File picture = new File(ProfileImagePath.getPath(context(), "Mina"));
         assertTrue(picture.createNewFile());
         launch();

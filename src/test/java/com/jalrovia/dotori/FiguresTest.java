@@ -34,7 +34,7 @@ public class FiguresTest extends AppTest {
     private void storeFigures(String name, Figure... figures) {
         storeChild(name, 2015, 3, 7, "♀");
         for (Figure figure : figures) {
-            ChildDB.getInstance(context()).insertFigure2(figure);
+            ChildDB.getInstance(context()).insertFigure(figure);
         }
     }
 

@@ -150,8 +150,8 @@ public class MeasureTest extends AppTest {
     public void oneFigureADayAndGuestModeKeepsOnlyItsLatest() {
         ChildDB db = ChildDB.getInstance(context());
         storeChild("Mina", 2015, 3, 7, "♀");
-        db.insertFigure2(figure("Guest Mode", 2025, 1, 10, 100, 15));
-        db.insertFigure2(figure("Mina", 2025, 1, 10, 100, 15));
+        db.insertFigure(figure("Guest Mode", 2025, 1, 10, 100, 15));
+        db.insertFigure(figure("Mina", 2025, 1, 10, 100, 15));
         Option.getInstance(context()).putBaseHeightValue(180);
         launch();
         attachSensor(70);
