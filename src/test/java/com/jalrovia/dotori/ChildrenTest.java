@@ -38,7 +38,7 @@ import standin.MediaStoreProvider;
 import view.BasicViewPager;
 import view.EditTextX;
 
-/** J5 to J9: add, select, edit and delete a child, and its profile picture. */
+/** Add, select, edit and delete a child, and its profile picture. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChildrenTest extends AppTest {
 

@@ -25,7 +25,7 @@ import org.junit.Test;
 import view.ArrowButton;
 import view.EditTextX;
 
-/** J17 to J20: lengths and volumes in distance mode. */
+/** Lengths and volumes in distance mode. */
 public class DistanceTest extends AppTest {
 
     private void launchInDistanceMode() {

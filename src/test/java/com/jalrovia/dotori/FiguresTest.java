@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import view.YearGraph;
 
-/** J13 to J16: the height page, the growth graph, the quarter window and the info page. */
+/** The height page, the growth graph, the quarter window and the info page. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FiguresTest extends AppTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import view.ArrowButton;
 import view.EditTextX;
 
-/** J10 to J12: the USB sensor, the base height and the height measurement. */
+/** The USB sensor, the base height and the height measurement. */
 public class MeasureTest extends AppTest {
 
     @Test

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 
 import view.BasicViewPager;
 
-/** J1 to J4: launch, mode switch, page tabs and the back key. */
+/** Launch, mode switch, page tabs and the back key. */
 public class ShellTest extends AppTest {
 
     @Test
