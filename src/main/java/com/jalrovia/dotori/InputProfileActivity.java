@@ -555,10 +555,13 @@ public class InputProfileActivity extends Activity {
 		switch(requestCode){
 		
 			case REQUEST_CAMERA:
+			case REQUEST_GALLERY:
 				
 				if(resultCode == RESULT_OK){
 					
-					// A camera that hands back no Uri fails like a failed gallery pick below.
+					// If the path lookup or decoding throws, as for a camera that hands back no Uri,
+					// the error is only printed. bitmap and the shown views keep their previous
+					// state, because they are set last.
 					try {
 						
 						imgPath = getImagePath(data);
@@ -582,34 +585,6 @@ public class InputProfileActivity extends Activity {
 					}
 				}
 			
-				break;
-		
-			case REQUEST_GALLERY:
-				
-				if(resultCode == RESULT_OK){
-					
-					// If the path lookup or decoding throws, the error is only printed. bitmap
-					// and the shown views keep their previous state, because they are set last.
-					try {
-						
-						imgPath = getImagePath(data);
-						
-						BitmapManager mBmpManager = new BitmapManager();
-						Bitmap rawBitmap = mBmpManager.getBitmapFromStorage(imgPath, 0.2f);
-						Bitmap bitRounded = mBmpManager.getBitmapRounded(rawBitmap);
-						
-						int rotation = mBmpManager.getImageRotation(imgPath);
-						bitmap = mBmpManager.getBitmapRotated(bitRounded, rotation);
-						imgProfile.setImageBitmap(bitmap);
-						
-						imgEmptyProfile.setVisibility(View.GONE);
-						imgProfile.setVisibility(View.VISIBLE);
-					} 
-					catch (Exception e) {
-						
-						e.printStackTrace();
-					}
-				}
 				break;
 		}
 	}	
